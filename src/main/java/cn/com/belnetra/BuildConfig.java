@@ -1,0 +1,5 @@
+package cn.com.belnetra;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
