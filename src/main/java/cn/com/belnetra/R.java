@@ -484,6 +484,9 @@ public final class R {
         public static final int btn_camera_image_pager_play=0x7f05004e;
         public static final int btn_extend_comp=0x7f05003e;
         public static final int btn_extend_connect_your_camera=0x7f050043;
+        public static final int btn_extend_online_chat=0x7f0500f5;
+        public static final int btn_extend_recommend=0x7f0500f6;
+        public static final int btn_extend_shopping=0x7f0500f7;
         public static final int btn_no_camera_back_home=0x7f050040;
         public static final int btn_no_camera_find_again=0x7f05003f;
         public static final int btn_taking_pic_camera_media_bg=0x7f0500db;
@@ -545,6 +548,7 @@ public final class R {
         public static final int group_btn_camera_media_download=0x7f0500e7;
         public static final int group_btn_camera_media_photo=0x7f0500e5;
         public static final int group_btn_camera_media_video=0x7f0500e3;
+        public static final int group_btn_my_media_driving_settings=0x7f0500f8;
         public static final int group_btn_my_media_location=0x7f0500eb;
         public static final int group_btn_my_media_my_media=0x7f0500e9;
         public static final int group_taking_pic_bottmom=0x7f05008f;

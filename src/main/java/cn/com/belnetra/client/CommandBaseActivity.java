@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.com.belnetra.R;
+import cn.com.belnetra.constant.CameraConstants;
 
 import com.veltatec.command.CommandHandler;
 import com.veltatec.network.ConnectionRouter;
@@ -48,9 +49,9 @@ public abstract class CommandBaseActivity extends BaseActivity implements
 	}
 
 	protected void connectCommand() {
-		// Fixed camera address and port; the port string is parsed to 8801.
+		// Camera address and port from CameraConstants; the port string is parsed to 8801.
 		WifiCommandAddress mWifiAddr = new WifiCommandAddress(
-				"192.168.43.1", Integer.parseInt("8801"));
+				CameraConstants.CAMERA_COMMAND_CONNECT_IP, Integer.parseInt(CameraConstants.CAMERA_COMMAND_CONNECT_PORT));
 
 		CommandHandler.getConnectionRouter().connectDevice(mWifiAddr);
 	}

@@ -9,6 +9,7 @@ import cn.com.belnetra.client.connect.ConnectActivity;
 import cn.com.belnetra.client.media.CameraPhotoActivity;
 import cn.com.belnetra.client.media.MyMediaActivity;
 import cn.com.belnetra.client.media.universalimageloader.ImageLoaderWithoutRtspBaseActivity;
+import cn.com.belnetra.service.MapInfoService;
 
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -40,6 +41,7 @@ public class HomeActivity extends ImageLoaderWithoutRtspBaseActivity {
         // The loader must be initialised before any image is shown on this screen or the screens
         // it opens.
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        startService(new Intent(this, MapInfoService.class));
     }
 
     /**

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import cn.com.belnetra.constant.CameraConstants;
+
 import com.veltatec.command.CommandHandler;
 import com.veltatec.protocol.message.TeCommonCmdRequest;
 
@@ -139,7 +141,7 @@ public abstract class SetRtspBaseActivity extends CommandBaseActivity {
 			setMethodAddHandlerFlag = true;
 			mLibVLC = Util.getLibVlcInstance();
 			if(mLibVLC != null){
-				String path = "rtsp://192.168.43.1:8086/PSIA/Streaming/channels/2?videoCodecType=H.264";
+				String path = CameraConstants.CAMERA_RTSP_URI;
 				mLibVLC.playMRL(path);
 			}
 

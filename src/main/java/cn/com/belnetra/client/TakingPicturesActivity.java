@@ -27,6 +27,7 @@ import android.widget.TextView;
 import cn.com.belnetra.R;
 import cn.com.belnetra.client.setting.SettingActivity;
 import cn.com.belnetra.common.EstepUtils;
+import cn.com.belnetra.constant.CameraConstants;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -373,7 +374,7 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Lost Connection!").setMessage("Do you want stay this page?").setPositiveButton("Stay", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (mLibVLC != null ) {
-                    mLibVLC.playMRL("rtsp://192.168.43.1:8086/PSIA/Streaming/channels/2?videoCodecType=H.264");
+                    mLibVLC.playMRL(CameraConstants.CAMERA_RTSP_URI);
                     Log.d(TAG, "estep log:  Lost RTSP! user selected stay taking picture page and retry playMRL()");
                 }
             }

@@ -18,6 +18,7 @@ import cn.com.belnetra.entities.ImgLatLngInfo;
 import cn.com.belnetra.entities.TempCameraPhotoUrl;
 import cn.com.belnetra.entities.TempCameraVideoUrl;
 import cn.com.belnetra.service.MapInfoService;
+import cn.com.belnetra.constant.CameraConstants;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.lidroid.xutils.DbUtils;
@@ -264,9 +265,9 @@ public class EstepUtils {
 	 * @param dbUtils
 	 */
 	public static void setCameraPhotoPaths(final DbUtils dbUtils) {
-		String getUrl = "http://192.168.43.1:8089/";
+		String getUrl = CameraConstants.CAMERA_MEIDA_URL;
 		HttpUtils http = new HttpUtils();
-		final String urlStartWithStr = "http://192.168.43.1:8089/";
+		final String urlStartWithStr = CameraConstants.CAMERA_MEIDA_URL;
 		// The request is asynchronous, so this method returns before the tables are refreshed;
 		// callers that read right after it see the rows left by the previous fetch.
 		http.send(HttpRequest.HttpMethod.GET, getUrl,

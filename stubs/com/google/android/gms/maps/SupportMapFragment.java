@@ -1,0 +1,23 @@
+// Plain stand-in for Google Maps (the map renderer and service are not available here): a fragment
+// whose view is an empty FrameLayout and which holds one GoogleMap.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(getActivity());
+    }
+
+    public GoogleMap getMap() {
+        return map;
+    }
+}

@@ -1,0 +1,17 @@
+// Plain stand-in for Google Maps (the map renderer and service are not available here): what a new marker gets.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+}
