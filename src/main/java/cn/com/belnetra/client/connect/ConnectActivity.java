@@ -87,8 +87,10 @@ public class ConnectActivity extends ConnectBaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// 2秒后开始搜索wifi
-				timerSearchCamera.start();
+				// 2秒后开始搜索wifi, unless back or help already left the screen
+				if (!isFinishing()) {
+					timerSearchCamera.start();
+				}
 			}
 		}, 2000);
 	}
