@@ -90,11 +90,11 @@ public class CommandHandler {
             }
         } else {
 
-            if ("unknow".equals(response.getKind())) {
+            if (response instanceof UnknowResponse) {
                 String command = ((UnknowResponse) response).getCommand();
 
                 Log.e(TAG, "Unknow command: " + command);
-            } else if ("missparameter".equals(response.getKind())) {
+            } else if (response instanceof MissParameterResponse) {
                 ArrayList<String> parameters = ((MissParameterResponse) response)
                         .getMissedParameters();
                 String missedParameter = "";

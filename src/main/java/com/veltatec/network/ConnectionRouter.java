@@ -328,6 +328,7 @@ public class ConnectionRouter {
 				// so the late success is ignored.
 				if (mWifiConnection != null) {
 					setNewConnection(mWifiConnection);
+					if (mConnecteStatus != null) mConnecteStatus.onConnected();
 				}
 				Log.i(TAG, "onWifi connected ---> connection is canceled:"
 						+ (mWifiConnection == null));
@@ -344,6 +345,7 @@ public class ConnectionRouter {
 				if(mWifiConnection != null){
 					mWifiConnection.release();
 					mWifiConnection = null;
+					if (mConnecteStatus != null) mConnecteStatus.onConnectFailed();
 				}
 				// Falls back to bluetooth only if the failed address is still the current device;
 				// disconnect() first resets the state so connectDevice does not treat the request
@@ -358,6 +360,7 @@ public class ConnectionRouter {
 			case 1002: { // connection lost
 				String btAddress = msg.getData().getString("device_address");
 				Log.i(TAG, "onWifi onDisconnected wifi address:" + btAddress + ", mBtDevice:" + mBtDevice);
+				if (mConnecteStatus != null) mConnecteStatus.onDisconnect();
 				// Loss events for a device that is no longer current are ignored.
 				if (mBtDevice != null && mBtDevice.getAddress().equals(btAddress)) {
 					disconnect();

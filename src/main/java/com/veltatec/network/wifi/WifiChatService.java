@@ -95,7 +95,7 @@ public class WifiChatService {
 
 		@Override
 		public void onVersionNotMatch(int version) {
-			mHandler.obtainMessage(MESSAGE_VERSION_NOT_MATCH, version)
+			mHandler.obtainMessage(MESSAGE_VERSION_NOT_MATCH, version, -1)
 					.sendToTarget();
 		}};
 				
