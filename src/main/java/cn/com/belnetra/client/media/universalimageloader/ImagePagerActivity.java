@@ -131,6 +131,13 @@ public class ImagePagerActivity extends ImageLoaderBaseActivity {
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new ImagePagerAdapter(imageUrls));
 		pager.setCurrentItem(pagerPosition);
+		// A swipe that adds or removes no page (e.g. between two pages) still updates the title.
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				changeTitleDescribe();
+			}
+		});
 		Toast.makeText(this.getApplicationContext(), "now first photo is:" + pager.getCurrentItem(), 300).show();
 	}
 
