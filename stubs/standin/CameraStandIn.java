@@ -56,8 +56,8 @@ public class CameraStandIn {
 	public volatile int remaining = 500;
 	/**
 	 * Settings by command name without "cmd_set_"/"cmd_get_" (e.g. "camera_working_mode" is photomode or videomode):
-	 * each cmd_set_* stores here and the matching cmd_get_* reports it. The app's *ModeValue arrays are not in the
-	 * repo, so the defaults below other than on/off, photomode and the shot number are placeholders.
+	 * each cmd_set_* stores here and the matching cmd_get_* reports it. The defaults are values the app's *ModeValue
+	 * arrays (res/values/arrays.xml) offer; picture_ratio has no array.
 	 */
 	public final Map<String, String> settings = new ConcurrentHashMap<>();
 
@@ -76,7 +76,7 @@ public class CameraStandIn {
 		String[] defaults = { "camera_working_mode", "photomode", "picture_size", "12M", "picture_ratio", "4:3",
 				"camera_continue_shot_number", "3", "camera_timestamp_setting", "off", "flashlight_mode", "auto",
 				"hdr_mode", "off", "anti_shake_mode", "off", "face_detect_mode", "off", "scene_mode", "auto",
-				"white_balance_mode", "auto", "record_gps_location_mode", "off", "video_quality", "1080p",
+				"white_balance_mode", "auto", "record_gps_location_mode", "off", "video_quality", "1080p30",
 				"video_loop_recording", "off", "video_loop_rec_auto_del", "off", "video_record_audio", "on",
 				"video_hd_recording_mode", "off", "video_time_lapse_frame_interval", "off",
 				"video_timestamp_setting", "off", "video_eis_mode", "off", "video_3dnr_mode", "off" };
@@ -112,6 +112,8 @@ public class CameraStandIn {
 		case REQUEST_COMMAND_GET_PHOTO_TIMESTAMP_SETTING: return RESPONSE_COMMAND_GET_PHOTO_TIMESTAMP;
 		case REQUEST_COMMAND_GET_VIDEO_RECORD_AUDIO: return RESPONSE_COMMAND_GET_VIDEO_RECOR_AUDIO;
 		case REQUEST_COMMAND_GET_VIDEO_TIMESTAMP_SETTING: return RESPONSE_COMMAND_GET_VIDEO_RECORDING_TIMESTAMP;
+		// LocalControlResponseMessage names one photo reply kind; a burst is answered with it too.
+		case REQUEST_COMMAND_LONG_PRESS_TAKE_PHOTO: return RESPONSE_COMMAND_TAKE_PHOTO_BUTTON_CLICKED;
 		default: return "cmd_rsp_" + command.substring(4);
 		}
 	}

@@ -67,6 +67,7 @@ public class ConnectCameraActivity extends SetRtspBaseActivity {
 				String kind = btResponse.getKind();
 				TeCommonCmdResponse response = (TeCommonCmdResponse) btResponse;
 				if (kind.equals("cmd_rsp_get_camera_isopen")) {
+					isConnectCameraOpened = response.getBoolreturnvalue();
 					if (!(response.getBoolreturnvalue())) {
 						if(!startCameraFlag){
 							CommandHandler

@@ -296,7 +296,7 @@ public class SettingActivity extends SetRtspBaseActivity {
            	break;
         case R.id.table_row_setting_video_hd_recording:
 			CommandHandler.sendCommand(new TeCommonCmdRequest(
-					"cmd_get_video_record_audio", null));
+					"cmd_get_video_hd_recording_mode", null));
 			gotoSettingMorePage("setting_video_hd_recording");  
             break;  
         case R.id.table_row_setting_video_time_lapse_frame_interval:
