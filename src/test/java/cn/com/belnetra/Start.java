@@ -1,10 +1,9 @@
 package cn.com.belnetra;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import cn.com.belnetra.client.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,13 +19,15 @@ import java.nio.file.Files;
 import standin.CameraStandIn;
 
 /**
- * The app's start here: Robolectric hosts the launcher activity, HomeActivity, with the camera
- * stand-in on this machine, prints what the screen shows, and exits.
+ * The app's start here: Robolectric hosts the screen named by the argument (the launcher activity,
+ * HomeActivity, when none is given) with the camera stand-in on this machine, prints what the
+ * screen shows, and exits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	public static void main(String[] args) {
+		System.setProperty("start.activity", args.length > 0 ? args[0] : "cn.com.belnetra.client.HomeActivity");
 		Result result = JUnitCore.runClasses(Start.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -35,14 +36,15 @@ public class Start {
 	}
 
 	@Test
-	public void home() throws Exception {
+	public void start() throws Exception {
 		File media = Files.createTempDirectory("camera").toFile();
 		CameraStandIn camera = new CameraStandIn(media, 8801, 8086, 8089);
 		camera.start();
 		try {
-			HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-			System.out.println("== " + home.getClass().getSimpleName());
-			print(home.getWindow().getDecorView());
+			Activity screen = Robolectric.buildActivity(
+					Class.forName(System.getProperty("start.activity")).asSubclass(Activity.class)).setup().get();
+			System.out.println("== " + screen.getClass().getSimpleName());
+			print(screen.getWindow().getDecorView());
 		} finally {
 			camera.stop();
 		}
