@@ -138,6 +138,18 @@ public abstract class BaseActivity extends Activity {
         System.exit(0);
     }
 
+    /**
+     * Closes the progress dialog and drops its pending timeout, so neither outlives this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handlerDismiss.removeCallbacks(runnableDismiss);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /***
      * 显示进度对话框
      * 

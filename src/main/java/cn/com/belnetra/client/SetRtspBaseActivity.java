@@ -28,6 +28,12 @@ public abstract class SetRtspBaseActivity extends CommandBaseActivity {
 
 	protected boolean setMethodAddHandlerFlag;
 
+	/**
+	 * Set while a playMRL waits for its result, so later ticks do not restart the stream; an
+	 * error event clears it and the next tick tries again.
+	 */
+	private boolean isRtspStarting;
+
 	// 动态加载RTSP流start
 	private LibVLC mLibVLC = null;
 
@@ -39,9 +45,10 @@ public abstract class SetRtspBaseActivity extends CommandBaseActivity {
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
 						"cmd_get_camera_working_mode",
 						null));
-				// Each tick while opened calls setRtspUrl again, so the handler may be added and
-				// playMRL issued more than once.
-				setRtspUrl();
+				if (!isRtspStarting) {
+					isRtspStarting = true;
+					setRtspUrl();
+				}
 				Log.d(TAG, "estep log: camera is opened, start RTSP");
 			} else {
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
@@ -67,6 +74,7 @@ public abstract class SetRtspBaseActivity extends CommandBaseActivity {
 			switch(localEvent){
 				case 266:
 					Log.e(TAG, "estep log: MediaPlayerEncounteredError");
+					isRtspStarting = false;
 					break;
 				case 260:
 				case 261:
@@ -148,14 +156,17 @@ public abstract class SetRtspBaseActivity extends CommandBaseActivity {
 		} catch (Exception e) {
 			Log.e(TAG, "estep log: " + (e != null ? e.getMessage()
 					: "getLibVlcInstance error"));
-			// A playback setup error ends in the same dialog as a timeout, though the timer is not
-			// cancelled here.
+			// A playback setup error ends in the same dialog as a timeout, and the timer stops so
+			// that no second dialog follows.
+			timerConnectCamera.cancel();
 			showTimerConnectFinishDialog();
 		}
 	}
 	@Override
     protected void onDestroy() {
-		// Removing the handler keeps libvlc events from reaching this finished activity.
+		// Removing the handler keeps libvlc events from reaching this finished activity, and the
+		// cancelled timer sends no more commands nor shows its dialog.
+		timerConnectCamera.cancel();
 		if(setMethodAddHandlerFlag){
 			EventHandler em = EventHandler.getInstance();
 			em.removeHandler(handler);

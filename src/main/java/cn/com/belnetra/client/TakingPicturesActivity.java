@@ -229,8 +229,8 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
         String tempStorageRemaining = sp.getString("setting_camera_storage_remaining", null);
         if (!isWorkingModelVideo) {
             // Stored text longer than 6 characters loses its first 6. For example, "photo:123"
-            // shows as "123", while shorter text is shown unchanged.
-            tvRemainingNumber.setText(tempStorageRemaining.length()>6?tempStorageRemaining.substring(6):tempStorageRemaining);
+            // shows as "123", while shorter text is shown unchanged and no stored value shows none.
+            tvRemainingNumber.setText(tempStorageRemaining != null && tempStorageRemaining.length()>6?tempStorageRemaining.substring(6):tempStorageRemaining);
         } else {
             // In video mode this posts runnable once. initCommandView posts it again, so the two
             // chains both run.
@@ -282,11 +282,13 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
 
     /**
      * Unregistering from the singleton EventHandler stops player events from reaching this
-     * activity after it is gone.
+     * activity after it is gone, and both polling loops stop with it however the page is left.
      */
     protected void onDestroy() {
         EventHandler em = EventHandler.getInstance();
         em.removeHandler(eventHandler);
+        timerGetCameraStatus.cancel();
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
@@ -860,8 +862,9 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
                             isTakeVideoStarted = false;
                         }
                     }
-                } else if (kind.equals("cmd_rsp_camera_takephoto_clicked")) {// take
-                    // picture command
+                } else if (kind.equals("cmd_rsp_camera_takephoto_clicked")
+                        || kind.equals("cmd_rsp_camera_takephoto_long_press")) {// take
+                    // picture command, single or long press
                     Log.d(TAG, "Take photo command response: " + response.getBoolreturnvalue());
                     restartRtsp();// restart rtsp
                 } else if (kind.equals("cmd_rsp_camera_video_record_clicked")) {// recording

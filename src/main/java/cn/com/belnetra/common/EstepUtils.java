@@ -321,9 +321,10 @@ public class EstepUtils {
 		Pattern p_image;
 		Matcher m_image;
 
-		// Reluctant match from each href=" to the nearest .jpg"; the dot is unescaped, so any
-		// character before "jpg" is accepted, and matching ignores case.
-		p_image = Pattern.compile("href=\"(.*?).jpg\"", Pattern.CASE_INSENSITIVE);
+		// Reluctant match from each href=" to the nearest .jpg" inside the same quotes, so an
+		// earlier link (e.g. "../") is not taken in; the dot is unescaped, so any character
+		// before "jpg" is accepted, and matching ignores case.
+		p_image = Pattern.compile("href=\"([^\"]*?).jpg\"", Pattern.CASE_INSENSITIVE);
 		m_image = p_image.matcher(htmlStr);
 		while (m_image.find()) {
 			String src = m_image.group(1);
@@ -337,7 +338,7 @@ public class EstepUtils {
 			}
 		}
 
-		p_image = Pattern.compile("href=\"(.*?).mp4\"", Pattern.CASE_INSENSITIVE);
+		p_image = Pattern.compile("href=\"([^\"]*?).mp4\"", Pattern.CASE_INSENSITIVE);
 		m_image = p_image.matcher(htmlStr);
 		while (m_image.find()) {
 			String src = m_image.group(1);

@@ -129,14 +129,19 @@ public abstract class CameraTestBase {
 	protected <T extends Activity> T next(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		if (from.isFinishing()) close(from);
+		return open(screen, intent);
+	}
+
+	/** Ends a screen as the system does: paused, stopped and destroyed. */
+	protected void close(Activity screen) {
 		for (ActivityController<?> c : screens) {
-			if (c.get() == from && from.isFinishing()) {
+			if (c.get() == screen) {
 				c.pause().stop().destroy();
 				screens.remove(c);
-				break;
+				return;
 			}
 		}
-		return open(screen, intent);
 	}
 
 	/** Runs the main looper (advancing its clock by stepMs each round) until the condition holds, 5 s at most. */

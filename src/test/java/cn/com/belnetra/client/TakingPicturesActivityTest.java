@@ -135,6 +135,25 @@ public class TakingPicturesActivityTest extends CameraTestBase {
 		assertTrue(page.findViewById(R.id.img_taking_pic_do).hasOnLongClickListeners()); // still photo mode
 	}
 
+	@Test
+	public void aFirstStartWithNoStoredCountOpensAndABurstReplyResumesThePreview() throws Exception {
+		TakingPicturesActivity page = withoutCamera(); // photo mode, nothing stored yet
+		assertEquals("", text(page, R.id.tv_taking_pic_camera_info_remaining_number));
+		View progress = page.findViewById(R.id.pro_taking_pic_do);
+		page.findViewById(R.id.img_taking_pic_do).performLongClick();
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		page.setResponseListener().onCommandReceived(reply("cmd_rsp_camera_takephoto_long_press", "IMG_0001.jpg"));
+		assertEquals(View.GONE, progress.getVisibility());
+	}
+
+	@Test
+	public void aPageThatIsGoneStopsPolling() throws Exception {
+		TakingPicturesActivity page = withoutCamera();
+		assertTrue(page.handler.hasCallbacks(page.runnable));
+		close(page);
+		assertFalse(page.handler.hasCallbacks(page.runnable));
+	}
+
 	/** The picture page with a camera that never answers: only the replies a test hands it arrive. */
 	TakingPicturesActivity withoutCamera() throws Exception {
 		silenceCamera();

@@ -68,7 +68,7 @@ public class EstepUtilsTest {
 	@Test
 	public void imgSrcListTakesJpgAndMp4LinksInAnyCaseUnder100Characters() {
 		String n99 = new String(new char[99]).replace('\0', 'a');
-		String page = "<a href=\"IMG_0001.jpg\">IMG_0001.jpg</a><br>\n"
+		String page = "<a href=\"../\">Parent</a> <a href=\"IMG_0001.jpg\">IMG_0001.jpg</a><br>\n"
 				+ "<A HREF=\"DCIM/IMG_0002.JPG\">x</A>\n"
 				+ "<a href=\"VID_0001.mp4\">x</a>\n"
 				+ "<a href=\"VID_0002.MP4\">x</a>\n"

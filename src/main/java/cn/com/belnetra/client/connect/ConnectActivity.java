@@ -95,6 +95,15 @@ public class ConnectActivity extends ConnectBaseActivity {
 		}, 2000);
 	}
 
+	/**
+	 * A screen that is gone stops searching, so it cannot open the no-camera page later.
+	 */
+	@Override
+	protected void onDestroy() {
+		timerSearchCamera.cancel();
+		super.onDestroy();
+	}
+
 	// 设置当前上下文对象.必须实现
 	public Context setMyContext() {
 		return this;

@@ -171,8 +171,11 @@ public class SettingMoreActivity extends CommandBaseActivity {
 							.equals("setting_camera_record_gps_location")
 					|| settingItemID.equals("setting_video_3dnr")
 					|| settingItemID.equals("setting_video_eis")) {
-				// These five on/off settings share one pair of arrays and assign no title in this
-				// branch.
+				// These five on/off settings share one pair of arrays; each has its own title.
+				titleDesc = getResources().getString(settingItemID.equals("setting_camera_HDR") ? R.string.setting_camera_HDR
+						: settingItemID.equals("setting_camera_anti_shake") ? R.string.setting_camera_anti_shake
+						: settingItemID.equals("setting_camera_record_gps_location") ? R.string.setting_camera_record_gps_location
+						: settingItemID.equals("setting_video_3dnr") ? R.string.setting_video_3dnr : R.string.setting_video_eis);
 				paramSet.paramShow = getResources().getStringArray(
 						R.array.commonModeOnOff);
 				paramSet.paramInputValue = getResources().getStringArray(

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,7 @@ public class ConnectActivityTest {
 	}
 
 	@Test
-	public void backAndHelpLeaveAndStopTheSearch() {
+	public void backHelpAndAnEndedScreenStopTheSearch() {
 		PhoneWifi.scan();
 		ConnectActivity connect = openFromHome();
 		assertEquals(connect.getString(R.string.bar_connect_camera),
@@ -97,5 +98,12 @@ public class ConnectActivityTest {
 		assertEquals(HomeActivity.class.getName(), opened(connect));
 		idle(30000);
 		assertNull(opened(connect));
+
+		// a screen the system ends while it searches
+		ActivityController<ConnectActivity> gone = Robolectric.buildActivity(ConnectActivity.class).setup();
+		idle(5000);
+		gone.pause().stop().destroy();
+		idle(30000);
+		assertNull(opened(gone.get()));
 	}
 }

@@ -1,8 +1,13 @@
 package cn.com.belnetra.client.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -10,6 +15,10 @@ import cn.com.belnetra.R;
 import cn.com.belnetra.client.CameraTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class SettingActivityTest extends CameraTestBase {
 
@@ -32,5 +41,18 @@ public class SettingActivityTest extends CameraTestBase {
 		SettingMoreActivity more = next(page, SettingMoreActivity.class);
 		assertEquals(page.getString(R.string.setting_video_hd_recording),
 				((TextView) more.findViewById(R.id.title_bar_desc)).getText().toString());
+	}
+
+	@Test
+	public void aPageLeftWhileWaitingForTheStreamShowsNothingLater() throws Exception {
+		silenceCamera(); // the stream never starts
+		SettingActivity page = open(SettingActivity.class);
+		page.findViewById(R.id.title_bar_left_back).performClick();
+		assertTrue(page.progressDialog.isShowing());
+		close(page);
+		assertFalse(page.progressDialog.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertSame(page.progressDialog, ShadowAlertDialog.getLatestAlertDialog()); // no "Connection Failed"
+		assertNull(ShadowToast.getLatestToast()); // no progress timeout
 	}
 }

@@ -138,7 +138,7 @@ public class ImagePagerActivity extends ImageLoaderBaseActivity {
 				changeTitleDescribe();
 			}
 		});
-		Toast.makeText(this.getApplicationContext(), "now first photo is:" + pager.getCurrentItem(), 300).show();
+		Toast.makeText(this.getApplicationContext(), "now first photo is:" + pager.getCurrentItem(), Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -165,6 +165,7 @@ public class ImagePagerActivity extends ImageLoaderBaseActivity {
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 	}
 
@@ -181,8 +182,8 @@ public class ImagePagerActivity extends ImageLoaderBaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.btn_camera_image_pager_download:
-			Toast.makeText(this.getApplicationContext(), "getCurrentItem:" + pager.getCurrentItem(), 300).show();
-			Toast.makeText(this.getApplicationContext(), "url:" + imagesTotal[pager.getCurrentItem()], 300).show();
+			Toast.makeText(this.getApplicationContext(), "getCurrentItem:" + pager.getCurrentItem(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.getApplicationContext(), "url:" + imagesTotal[pager.getCurrentItem()], Toast.LENGTH_SHORT).show();
 			download(imagesTotal[pager.getCurrentItem()]);
 			break;
 		default:
