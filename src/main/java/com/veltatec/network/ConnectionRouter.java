@@ -346,6 +346,11 @@ public class ConnectionRouter {
 					mWifiConnection.release();
 					mWifiConnection = null;
 					if (mConnecteStatus != null) mConnecteStatus.onConnectFailed();
+					// A connection through the address overload carries "ardo" for its address and
+					// has no bluetooth device to fall back to, so its attempt fails here.
+					if ("ardo".equals(btAddress)) {
+						ConnectionRouter.this.onConnectionFailed(btAddress, false);
+					}
 				}
 				// Falls back to bluetooth only if the failed address is still the current device;
 				// disconnect() first resets the state so connectDevice does not treat the request
@@ -361,8 +366,10 @@ public class ConnectionRouter {
 				String btAddress = msg.getData().getString("device_address");
 				Log.i(TAG, "onWifi onDisconnected wifi address:" + btAddress + ", mBtDevice:" + mBtDevice);
 				if (mConnecteStatus != null) mConnecteStatus.onDisconnect();
-				// Loss events for a device that is no longer current are ignored.
-				if (mBtDevice != null && mBtDevice.getAddress().equals(btAddress)) {
+				// Loss events for a device that is no longer current are ignored; one for the address
+				// overload's connection ("ardo") counts while that connection is not cancelled.
+				if ((mBtDevice != null && mBtDevice.getAddress().equals(btAddress))
+						|| ("ardo".equals(btAddress) && mWifiConnection != null)) {
 					disconnect();
 					onConnectionLost(btAddress);
 				}
@@ -444,6 +451,7 @@ public class ConnectionRouter {
 					pairRemoteDevice(device.getAddress());
 				} catch (Exception e) {
 					e.printStackTrace();
+					unregisterBondListener();
 					onPairingFinished(device, false);
 				}
 				return;

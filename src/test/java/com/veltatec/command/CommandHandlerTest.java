@@ -3,6 +3,7 @@ package com.veltatec.command;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,10 +11,13 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.veltatec.network.ConnectionRouter;
 import com.veltatec.network.IConnectStatus;
+import com.veltatec.network.wifi.WifiChatService;
 import com.veltatec.network.wifi.WifiCommandAddress;
 import com.veltatec.protocol.Datagram;
 import com.veltatec.protocol.message.LocalControlResponseMessage;
@@ -37,6 +41,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -198,9 +203,29 @@ public class CommandHandlerTest {
 		}
 	}
 
+	/** Records the router's connection events as "failed address" and "lost address". */
+	private void recordConnectionChanges(List<String> events) {
+		router.setOnConnectionChangeListener(new ConnectionRouter.OnConnectionChangeListener() {
+			public void onConnectionEstablished(boolean retryPinCheck, String btAddress) {
+			}
+
+			public void onConnectionFailed(String btAddress, boolean retryPincheck) {
+				events.add("failed " + btAddress);
+			}
+
+			public void onConnectionLost(String btAddress) {
+				events.add("lost " + btAddress);
+			}
+
+			public void onConnectionKeeped(String btAddress) {
+			}
+		});
+	}
+
 	@Test
 	public void lostConnectionIsReportedAndLaterCommandsTimeOut() throws Exception {
 		List<String> events = new CopyOnWriteArrayList<String>();
+		recordConnectionChanges(events);
 		router.SetConnectStatusListener(new IConnectStatus() {
 			public void onConnected() {
 				events.add("connected");
@@ -216,26 +241,51 @@ public class CommandHandlerTest {
 		});
 		connectWifi(cmdPort);
 		camera.stop();
-		until(() -> events.contains("disconnected"));
-		assertEquals(List.of("connected", "disconnected"), events);
+		until(() -> events.contains("lost ardo")); // the address overload's placeholder
+		assertEquals(List.of("connected", "disconnected", "lost ardo"), events);
 		expectTimeout("cmd_get_camera_power_status");
 
-		router.setOnConnectionChangeListener(new ConnectionRouter.OnConnectionChangeListener() {
-			public void onConnectionEstablished(boolean retryPinCheck, String btAddress) {
-			}
-
-			public void onConnectionFailed(String btAddress, boolean retryPincheck) {
-			}
-
-			public void onConnectionLost(String btAddress) {
-				events.add("lost " + btAddress);
-			}
-
-			public void onConnectionKeeped(String btAddress) {
-			}
-		});
 		connectBluetooth().getInputStreamFeeder().close();
 		until(() -> events.contains("lost 00:11:22:33:44:55"));
 		expectTimeout("cmd_get_camera_storage_remaining");
+	}
+
+	@Test
+	public void aWifiAttemptThatFailsIsReported() throws Exception {
+		List<String> events = new CopyOnWriteArrayList<String>();
+		recordConnectionChanges(events);
+		router.connectDevice(new WifiCommandAddress("127.0.0.1", freePort())); // nothing listens
+		until(() -> events.contains("failed ardo"));
+		assertFalse(router.isConnected());
+	}
+
+	@Test
+	public void aServiceConnectedAgainReportsOnlyItsNewSession() throws Exception {
+		List<Integer> events = new CopyOnWriteArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				events.add(msg.what);
+			}
+		};
+		int port = freePort();
+		WifiChatService service = new WifiChatService("127.0.0.1", port, "ardo", handler);
+		service.connect(); // still retrying the closed port when it is connected again
+		Thread.sleep(300);
+		try (ServerSocket server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"))) {
+			service.connect();
+			server.accept().close();
+			until(() -> events.contains(WifiChatService.MESSAGE_CONNECTED));
+			server.setSoTimeout(3000);
+			try {
+				server.accept();
+				fail("the first attempt connected too");
+			} catch (SocketTimeoutException e) {
+				// only the second session's connection
+			}
+			service.disconnect();
+		}
+		events.clear();
+		service.connect(); // a new session after a disconnect, to a camera that is gone
+		until(() -> events.contains(WifiChatService.MESSAGE_CONNECT_FAILED));
 	}
 }

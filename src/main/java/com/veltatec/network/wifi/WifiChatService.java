@@ -50,10 +50,12 @@ public class WifiChatService {
 		@Override
 		public void run() {
 			boolean aliveFlag = false;
+			// Read once, as release on another thread may clear the field meanwhile.
+			Socket socket = mSocket;
 			try {
-				if (mSocket != null) {
+				if (socket != null) {
 					// Blocks the timer thread up to 10 seconds per probe.
-					aliveFlag = mSocket.getInetAddress().isReachable(10000);
+					aliveFlag = socket.getInetAddress().isReachable(10000);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -113,8 +115,10 @@ public class WifiChatService {
 	}
 
 	public synchronized void connect() {
-		// Any earlier socket and threads are closed before a new attempt starts.
+		// Any earlier socket and threads are closed before a new attempt starts; the new session
+		// reports its own failures and losses, whatever ended the last one.
 		release();
+		mDisconnectMannually = false;
 
 		Log.d(TAG, "connect ...");
 
@@ -148,9 +152,8 @@ public class WifiChatService {
 		}
 		
 		if (mConnectThread != null) {
-			// quit only cancels the shared timer; a cancelled Timer cannot be scheduled again, so
-			// the null check in connectSocket skips liveness checks for later connects on this
-			// instance.
+			// quit cancels the timer, and the thread's attempt then ends without reporting;
+			// connectSocket starts a new timer for a later session.
 			mConnectThread.quit();
 			mConnectThread = null;
 		}
@@ -160,14 +163,28 @@ public class WifiChatService {
 	 * Data is dropped until the writer thread exists, that is until connectSocket succeeds.
 	 */
 	public void write(byte[] data) {
-		if (mWriterThread != null) {
+		WriterThread writer = mWriterThread;
+		if (writer != null) {
 			Datagram datagram = new Datagram(data);
-			mWriterThread.write(datagram.getBytes());
+			writer.write(datagram.getBytes());
 		}
+	}
+
+	/**
+	 * Releases the session only for the thread that still owns it; a thread that connect or
+	 * disconnect replaced gets false and reports nothing.
+	 */
+	private synchronized boolean releaseCurrent(ConnectThread thread) {
+		if (thread != mConnectThread) {
+			return false;
+		}
+		release();
+		return true;
 	}
 
 	private class ConnectThread extends Thread {
 		private static final int CONNECTION_RETRY_COUNT = 3;
+		private volatile boolean mQuit;
 
 		@Override
 		public void run() {
@@ -176,15 +193,22 @@ public class WifiChatService {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "connect failed!" + e.getMessage());
-				release();
-				if (!mDisconnectMannually) {
+				if (releaseCurrent(this) && !mDisconnectMannually) {
 					postMessage(MESSAGE_CONNECT_FAILED);
 				}
 				return;
 			}
 			
-			mWriterThread = new WriterThread();
-			mWriterThread.start();
+			InputStream in;
+			synchronized (WifiChatService.this) {
+				// No writer starts for a session that was released meanwhile.
+				if (mConnectThread != this) {
+					return;
+				}
+				in = mInputStream;
+				mWriterThread = new WriterThread();
+				mWriterThread.start();
+			}
 
 			byte[] buffer = new byte[1024];
 			int bytes;
@@ -192,7 +216,7 @@ public class WifiChatService {
 			while (true) {
 				try {
 					// Read from the InputStream
-					bytes = mInputStream.read(buffer);
+					bytes = in.read(buffer);
 					// Zero bytes are passed on harmlessly; only -1 means the peer closed the
 					// stream.
 					if (bytes >= 0) {
@@ -203,8 +227,9 @@ public class WifiChatService {
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e(TAG, "Exception when read: " + e);
-					release();
-					if (!mDisconnectMannually) {
+					// Whoever closed the socket (disconnect, a failed probe or write) has already
+					// released the session and reported it, so a loss is reported only once.
+					if (releaseCurrent(this) && !mDisconnectMannually) {
 						postMessage(MESSAGE_DISCONNECTED);
 					}
 					break;
@@ -215,37 +240,59 @@ public class WifiChatService {
 
 		/**
 		 * Up to 3 attempts, 3 seconds each with a 1 second pause after a failure, so about 12
-		 * seconds at worst. If all fail, mSocket is null and getInputStream throws, which run
-		 * reports as a connect failure.
+		 * seconds at worst. If all fail, socket is null and getInputStream throws, which run
+		 * reports as a connect failure. The attempts stop, and the socket is not kept, once quit
+		 * has been called.
 		 */
 		private void connectSocket() throws Exception {
-			for (int i = 0; i < CONNECTION_RETRY_COUNT; i++) {
-				mSocket = new Socket();
-				mSocket.setKeepAlive(true);
+			Socket socket = null;
+			for (int i = 0; i < CONNECTION_RETRY_COUNT && !mQuit; i++) {
+				socket = new Socket();
+				socket.setKeepAlive(true);
 				try {
 					Log.i(TAG, "try to connect for " + (i + 1) + " time ....");
-					mSocket.connect(new InetSocketAddress(mHost, mPort), 3000);
+					socket.connect(new InetSocketAddress(mHost, mPort), 3000);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "Exception when try to connect:" + e.getMessage());
-					mSocket.close();
-					mSocket = null;
+					socket.close();
+					socket = null;
 					Thread.sleep(1000);
 					continue;
 				}
 				break;
 			}
-			if (mCheckServerAliveTimer != null) {
+			synchronized (WifiChatService.this) {
+				if (mQuit) {
+					if (socket != null) {
+						socket.close();
+					}
+					throw new IOException("connect cancelled");
+				}
+				mSocket = socket;
+				// A cancelled Timer or TimerTask cannot be scheduled again, so each session
+				// schedules a new task, on a new timer after an earlier session's was cancelled.
+				if (mCheckServerAliveTimer == null) {
+					mCheckServerAliveTimer = new Timer(
+							WifiChatService.class.getSimpleName());
+				}
 				// First probe after 3 seconds, then every 15 seconds.
-				mCheckServerAliveTimer.scheduleAtFixedRate(
-						mCheckServerAliveTask, 3000, 15000);
-			}
+				mCheckServerAliveTimer.scheduleAtFixedRate(new TimerTask() {
+					@Override
+					public void run() {
+						mCheckServerAliveTask.run();
+					}
+				}, 3000, 15000);
 
-			mInputStream = mSocket.getInputStream();
-			mOutputStream = mSocket.getOutputStream();
+				mInputStream = mSocket.getInputStream();
+				mOutputStream = mSocket.getOutputStream();
+			}
 		}
 
 		public void quit() {
+			mQuit = true;
+			// Ends the pause between attempts at once.
+			interrupt();
 			if (mCheckServerAliveTimer != null) {
 				mCheckServerAliveTimer.cancel();
 				mCheckServerAliveTimer = null;

@@ -14,8 +14,8 @@ public class WifiCommandAddress {
 	}
 	
 	/**
-	 * Equal when IP string and port match; hashCode is not overridden, so hash-based collections
-	 * will not treat equal addresses as one.
+	 * Equal when IP string and port match; hashCode follows the same two fields, so hash-based
+	 * collections treat equal addresses as one.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -25,5 +25,10 @@ public class WifiCommandAddress {
 		}
 		
 		return cam != null && cam.mIpAddress.equals(mIpAddress) && cam.mPort == mPort; 
+	}
+
+	@Override
+	public int hashCode() {
+		return mIpAddress.hashCode() * 31 + mPort;
 	}
 }

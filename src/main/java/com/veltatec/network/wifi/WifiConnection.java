@@ -46,8 +46,8 @@ public class WifiConnection implements IConnection {
 			throw new IllegalArgumentException("message should not be null");
 		}
 
-		// As with Bluetooth, empty text is skipped; after release this dereferences null.
-		if (message.length() > 0) {
+		// As with Bluetooth, empty text is skipped, and so is any text after release.
+		if (message.length() > 0 && mWifiChatService != null) {
 			mWifiChatService.write(message.getBytes());
 		}
 	}

@@ -14,7 +14,7 @@ public class MissParameterResponse extends LocalControlResponseMessage {
 	private String mCommandType;
 
 	public MissParameterResponse(int channelId, int channelType) {
-		super(channelId, channelType);
+		super(channelType, channelId);
 		// The kind is always KIND_MISS_PARAMETER here, whatever the superclass constructor stored.
 		mKind = KIND_MISS_PARAMETER;
 	}
@@ -50,9 +50,9 @@ public class MissParameterResponse extends LocalControlResponseMessage {
 		// An absent key gives "" rather than null.
 		mCommandType = json.optString(RESPONSE_COMMAND_TYPE);
 		String missedParamters = json.optString(RESPONSE_MISSED_PARAMETER);
-		// Splitting "" yields one element, so an absent or empty field adds a single empty-string
-		// entry. Entries are appended to the existing list, not replacing it.
-		String[] arrays = missedParamters.split(",");
+		// An absent or empty field adds no entry. Entries are appended to the existing list, not
+		// replacing it.
+		String[] arrays = missedParamters.length() > 0 ? missedParamters.split(",") : new String[0];
 		if (arrays != null) {
 			for (String parameter : arrays) {
 				mMissedParameter.add(parameter);
