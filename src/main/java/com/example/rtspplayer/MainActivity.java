@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.videolan.libvlc.EventHandler;
 import org.videolan.libvlc.LibVLC;
@@ -64,6 +65,7 @@ public class MainActivity extends Activity {
                    }
                 } catch (LibVlcException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Cannot start the player!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -107,10 +107,14 @@ public class ActivityDemo extends  Activity implements View.OnClickListener, ICo
 		if(v == mBtnConnect){
 			mIpAddress = mEditTextIp.getEditableText().toString();
             mPort = mEditTextPort.getEditableText().toString();
-            // An empty or non-numeric port makes Integer.parseInt throw NumberFormatException,
-            // which is not caught here.
-            mWifiAddr = new WifiCommandAddress(mIpAddress,
-                    Integer.parseInt(mPort));
+            // An empty or non-numeric port is not connected to; a toast names it instead.
+            try {
+                mWifiAddr = new WifiCommandAddress(mIpAddress,
+                        Integer.parseInt(mPort));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Invalid port: " + mPort, Toast.LENGTH_SHORT).show();
+                return;
+            }
             
             CommandHandler.getConnectionRouter().connectDevice(
                     mWifiAddr);
@@ -170,6 +174,16 @@ public class ActivityDemo extends  Activity implements View.OnClickListener, ICo
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	/**
+	 * The command handler and router outlive this screen, so they drop its listeners here.
+	 */
+	@Override
+	protected void onDestroy() {
+		CommandHandler.removeResponseListener(mResponseListener);
+		CommandHandler.getConnectionRouter().SetConnectStatusListener(null);
+		super.onDestroy();
 	}
 
 }

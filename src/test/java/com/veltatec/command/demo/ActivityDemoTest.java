@@ -44,8 +44,11 @@ public class ActivityDemoTest {
 		camera.settings.put("flashlight_mode", "off");
 		ActivityDemo demo = Robolectric.buildActivity(ActivityDemo.class).setup().get();
 
-		// a wrong port first
+		// no port, then a wrong port
 		type(demo, R.id.editTextIp, "127.0.0.1");
+		type(demo, R.id.editTextPort, "");
+		demo.findViewById(R.id.buttonConnect).performClick();
+		assertEquals("Invalid port: ", ShadowToast.getTextOfLatestToast());
 		type(demo, R.id.editTextPort, String.valueOf(CommandHandlerTest.freePort()));
 		demo.findViewById(R.id.buttonConnect).performClick();
 		CommandHandlerTest.until(() -> "Wifi Connected failed!".equals(ShadowToast.getTextOfLatestToast()));
