@@ -28,6 +28,8 @@ import com.veltatec.protocol.message.LocalControlResponseMessage;
  */
 public class ConnectionRouter {
 	private static final String DEFAULT_PIN_CODE = "admin";
+	/** The address that a connection through the address overload carries in its events. */
+	private static final String WIFI_ONLY_ADDRESS = "ardo";
 	
 	private static final String TAG = ConnectionRouter.class.getSimpleName();
 
@@ -190,7 +192,7 @@ public class ConnectionRouter {
 			Log.d(TAG, "connectDevice 1.3, connect wifi......");
 			// A null address leaves the state at CONNECTING with nothing started, so only a later
 			// connect or disconnect leaves that state.
-			mWifiCreator.connectDevice("ardo", address);
+			mWifiCreator.connectDevice(WIFI_ONLY_ADDRESS, address);
 		} else {
 			Log.d(TAG, "connectDevice 1.4, connect bluetooth ......");
 		}
@@ -346,9 +348,9 @@ public class ConnectionRouter {
 					mWifiConnection.release();
 					mWifiConnection = null;
 					if (mConnecteStatus != null) mConnecteStatus.onConnectFailed();
-					// A connection through the address overload carries "ardo" for its address and
-					// has no bluetooth device to fall back to, so its attempt fails here.
-					if ("ardo".equals(btAddress)) {
+					// A connection through the address overload has no bluetooth device to fall
+					// back to, so its attempt fails here.
+					if (WIFI_ONLY_ADDRESS.equals(btAddress)) {
 						ConnectionRouter.this.onConnectionFailed(btAddress, false);
 					}
 				}
@@ -367,9 +369,9 @@ public class ConnectionRouter {
 				Log.i(TAG, "onWifi onDisconnected wifi address:" + btAddress + ", mBtDevice:" + mBtDevice);
 				if (mConnecteStatus != null) mConnecteStatus.onDisconnect();
 				// Loss events for a device that is no longer current are ignored; one for the address
-				// overload's connection ("ardo") counts while that connection is not cancelled.
+				// overload's connection counts while that connection is not cancelled.
 				if ((mBtDevice != null && mBtDevice.getAddress().equals(btAddress))
-						|| ("ardo".equals(btAddress) && mWifiConnection != null)) {
+						|| (WIFI_ONLY_ADDRESS.equals(btAddress) && mWifiConnection != null)) {
 					disconnect();
 					onConnectionLost(btAddress);
 				}
