@@ -3,11 +3,6 @@ package cn.com.belnetra;
 import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
-import android.view.View;
-
-import cn.com.belnetra.client.setting.SettingActivity;
-
-import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +42,6 @@ public class ResourceIdsTest {
 				check(Class.forName(rClass + "$" + m.group(1)).getField(m.group(2)).getInt(null),
 						m.group(1) + "/" + m.group(2));
 			}
-		}
-		// SettingActivity's rows are bound by their numbers.
-		for (int id : SettingActivity.class.getMethod("myclick", View.class).getAnnotation(OnClick.class).value()) {
-			String name = res.getResourceEntryName(id);
-			check(R.id.class.getField(name).getInt(null), "id/" + name);
 		}
 		assertEquals(wrong.toString(), 0, wrong.size());
 	}

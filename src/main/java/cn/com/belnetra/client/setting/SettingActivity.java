@@ -47,7 +47,7 @@ public class SettingActivity extends SetRtspBaseActivity {
 	@ViewInject(R.id.tv_setting_camera_shot_number) private TextView tvSettingCameraShotNumber;
 	
 	@ViewInject(R.id.tv_setting_video_quality) private TextView tvSettingVideoQuality;
-	@ViewInject(R.id.tv_setting_video_loop_recording) private TextView VideoLoopRecording;
+	@ViewInject(R.id.tv_setting_video_loop_recording) private TextView tvSettingVideoLoopRecording;
 	@ViewInject(R.id.tv_setting_video_hd_recording) private TextView tvSettingVideoHdRecording;
 	@ViewInject(R.id.tv_setting_video_3dnr) private TextView tvSettingVideo3dnr;
 	@ViewInject(R.id.tv_setting_video_eis) private TextView tvSettingVideoEis;
@@ -191,7 +191,7 @@ public class SettingActivity extends SetRtspBaseActivity {
 				}else if(settingItemID.equals("setting_camera_shot_number")){
 					this.tvSettingCameraShotNumber.setText(settingShowParam);
 				}else if(settingItemID.equals("setting_video_loop_recording")){
-					this.VideoLoopRecording.setText(settingShowParam);
+					this.tvSettingVideoLoopRecording.setText(settingShowParam);
 				}
 			}
 		}
@@ -221,7 +221,7 @@ public class SettingActivity extends SetRtspBaseActivity {
 		this.tvSettingVideoEis.setText(sp.getString("setting_video_eis", null));
 		this.tvSettingVideoTimeLapseFrameInterval.setText(sp.getString("setting_video_time_lapse_frame_interval", null));
 		this.tvSettingCameraShotNumber.setText(sp.getString("setting_camera_shot_number", null));
-		this.VideoLoopRecording.setText(sp.getString("setting_video_loop_recording", null));
+		this.tvSettingVideoLoopRecording.setText(sp.getString("setting_video_loop_recording", null));
 		
 		//设置photo timestamp开关状态
 		String phototimestamp = sp.getString("setting_photo_timestamp_setting", null);
@@ -261,9 +261,15 @@ public class SettingActivity extends SetRtspBaseActivity {
 	 * Every view id handled in the switch below must also be listed here, or its clicks never
 	 * reach this method.
 	 */
-	@OnClick({ 2131034349, 2131034202, 2131034210, 2131034204, 2131034216, 2131034218, 2131034212, 2131034224,
-		2131034226, 2131034228, 2131034230, 2131034232, 2131034234, 2131034236, 2131034238, 2131034240, 2131034242,
-		2131034244 })
+	@OnClick({ R.id.title_bar_left_back, R.id.table_row_setting_camera_picture_size,
+		R.id.table_row_setting_video_quality, R.id.table_row_setting_camera_shot_number,
+		R.id.table_row_setting_video_hd_recording, R.id.table_row_setting_video_time_lapse_frame_interval,
+		R.id.table_row_setting_video_loop_recording, R.id.table_row_setting_disconnect_and_close_camera_command,
+		R.id.table_row_setting_camera_open_state, R.id.table_row_setting_camera_working,
+		R.id.table_row_setting_camera_flashlight, R.id.table_row_setting_camera_HDR,
+		R.id.table_row_setting_camera_anti_shake, R.id.table_row_setting_camera_scene,
+		R.id.table_row_setting_camera_white_balance, R.id.table_row_setting_camera_record_gps_location,
+		R.id.table_row_setting_video_3dnr, R.id.table_row_setting_video_eis })
 	public void myclick(View v) {  
         switch (v.getId()) {  
         case R.id.title_bar_left_back:  
