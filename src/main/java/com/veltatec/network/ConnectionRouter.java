@@ -19,6 +19,7 @@ import android.util.Log;
 import com.veltatec.network.bluetooth.BluetoothChatService;
 import com.veltatec.network.bluetooth.BluetoothConnection;
 import com.veltatec.network.bluetooth.BluetoothInterface;
+import com.veltatec.network.wifi.WifiChatService;
 import com.veltatec.network.wifi.WifiCommandAddress;
 import com.veltatec.network.wifi.WifiConnection;
 import com.veltatec.protocol.message.LocalControlResponseMessage;
@@ -292,7 +293,7 @@ public class ConnectionRouter {
 	
 	/**
 	 * Runs on the handler of the thread that created the router; WifiConnection posts its events
-	 * here with codes 1000-1005.
+	 * here with the WifiChatService.MESSAGE_* codes.
 	 */
 	private final class WifiConnectionCreator extends Handler {
 		private WifiConnection mWifiConnection;
@@ -325,7 +326,7 @@ public class ConnectionRouter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000: { // connection created
+			case WifiChatService.MESSAGE_CONNECTED: {
 				// A null mWifiConnection means the attempt was cancelled before the event arrived,
 				// so the late success is ignored.
 				if (mWifiConnection != null) {
@@ -337,7 +338,7 @@ public class ConnectionRouter {
 				break;
 			}
 
-			case 1001: { // failed to create connection, fall back to bluetooth
+			case WifiChatService.MESSAGE_CONNECT_FAILED: { // fall back to bluetooth
 				
 				String btAddress = msg.getData().getString("device_address");
 				Log.i(TAG, "onWifi onConnectFailed ---> connection is canceled:"
@@ -364,7 +365,7 @@ public class ConnectionRouter {
 				}
 				break;
 			}
-			case 1002: { // connection lost
+			case WifiChatService.MESSAGE_DISCONNECTED: {
 				String btAddress = msg.getData().getString("device_address");
 				Log.i(TAG, "onWifi onDisconnected wifi address:" + btAddress + ", mBtDevice:" + mBtDevice);
 				if (mConnecteStatus != null) mConnecteStatus.onDisconnect();
@@ -377,20 +378,20 @@ public class ConnectionRouter {
 				}
 				break;
 			}
-			case 1003: { // message written
+			case WifiChatService.MESSAGE_SENT: {
 				byte[] writeBuf = (byte[]) msg.obj;
 				String writeMessage = new String(writeBuf);
 				Log.d(TAG, "sent message:" + writeMessage);
 				break;
 			}
 
-			case 1004: { // message read
+			case WifiChatService.MESSAGE_RECEIVED: {
 				String message = (String) msg.obj;
 				Log.d(TAG, "Receive message:" + message);
 				onReceiveMessage(message);
 				break;
 			}
-			case 1005: { // protocol version not match
+			case WifiChatService.MESSAGE_VERSION_NOT_MATCH: {
 				int deviceVersion = msg.arg1;
 				Log.d(TAG, "[WifiChannel]Protocol version not match, version="
 						+ deviceVersion);
@@ -489,18 +490,18 @@ public class ConnectionRouter {
 		 */
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3: // message written
+			case BluetoothChatService.MESSAGE_WRITE:
 				byte[] writeBuf = (byte[]) msg.obj;
 				// construct a string from the buffer
 				String writeMessage = new String(writeBuf);
 				Log.i(TAG, "Message: '" + writeMessage + "' send success!");
 				break;
-			case 2: // message read
+			case BluetoothChatService.MESSAGE_READ:
 				String receiveMessage = (String) msg.obj;
 				Log.i(TAG, "Message: '" + receiveMessage + "' receive success!");
 				onReceiveMessage(receiveMessage);
 				break;
-			case 4: // device connected
+			case BluetoothChatService.MESSAGE_CONNECTED:
 				String address = msg.getData().getString("device_address");
 				Log.i(TAG, "Device: '" + address + "' connect to me!, current bt address:" + mBtDevice);
 				// A connect event for any device other than mBtDevice is ignored; the pending
@@ -512,7 +513,7 @@ public class ConnectionRouter {
 					}
 				}
 				break;
-			case 5: // toast message: connect failed or connection lost
+			case BluetoothChatService.MESSAGE_TOAST: // connect failed or connection lost
 				String toastMsg = msg.getData().getString("connection_lost");
 				String toastAddress = msg.getData().getString("device_address");
 				Log.i(TAG, "Receive toast message: '" + toastMsg + "'. address:" + toastAddress + ", current bt address:" + mBtDevice);
@@ -533,7 +534,7 @@ public class ConnectionRouter {
 					}
 				}
 				break;
-			case 11: // protocol version not match
+			case BluetoothChatService.MESSAGE_VERSION_NOT_MATCH:
 			{
 				int deviceVersion = msg.arg1;
 				Log.d(TAG, "[BTChannel]Protocol version not match: version=" + deviceVersion);
@@ -568,8 +569,7 @@ public class ConnectionRouter {
 				BluetoothChatService chatService = new BluetoothChatService(this);
 				mBluetoothConnection = new BluetoothConnection(device, chatService);
 				Log.d(TAG, "getSocketState(" + device.getAddress() + ")=" + chatService.getState());
-				// 3: chat service state connected
-				if(chatService.getState()!= 3){
+				if(chatService.getState()!= BluetoothChatService.STATE_CONNECTED){
 					Log.d(TAG, "connectDevice 3.1 not connected, try to connect:" + device.getAddress());
 					chatService.connect(device, true);}
 				else{

@@ -26,13 +26,13 @@ public class BluetoothChatService {
 
 	private static final int STATE_NONE = 0;
 	private static final int STATE_CONNECTING = 2;
-	private static final int STATE_CONNECTED = 3;
+	public static final int STATE_CONNECTED = 3;
 
-	private static final int MESSAGE_READ = 2;
-	private static final int MESSAGE_WRITE = 3;
-	private static final int MESSAGE_CONNECTED = 4;
-	private static final int MESSAGE_TOAST = 5;
-	private static final int MESSAGE_VERSION_NOT_MATCH = 11;
+	public static final int MESSAGE_READ = 2;
+	public static final int MESSAGE_WRITE = 3;
+	public static final int MESSAGE_CONNECTED = 4;
+	public static final int MESSAGE_TOAST = 5;
+	public static final int MESSAGE_VERSION_NOT_MATCH = 11;
 
 	private static final String DEVICE_ADDRESS = "device_address";
 	private static final String TOAST = "connection_lost";
