@@ -55,8 +55,9 @@ public class MainActivity extends Activity {
             
                     mLibVLC = Util.getLibVlcInstance();
                     if (mLibVLC != null) {
-                     // This dialog cannot be cancelled by the user. Only the 266 branch or the 274
-                     // branch with positive data dismisses it.
+                     // This dialog cannot be cancelled by the user. Only the
+                     // MediaPlayerEncounteredError branch or the MediaPlayerVout branch with
+                     // positive data dismisses it.
                      progressDialog = ProgressDialog.show(MainActivity.this, "Prompt",
                        "Connecting device\uff0cwaiting...", true, false);
                         	String pathUri=HEAD + editUri.getText().toString() + ":" + port.getText().toString() +SUFFIX; 
@@ -95,9 +96,9 @@ public class MainActivity extends Activity {
                 break;
             case 262:
                 break;
-            case 265:
+            case EventHandler.MediaPlayerEndReached:
                 break;
-         case 266:
+         case EventHandler.MediaPlayerEncounteredError:
            progressDialog.dismiss();
            AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).setTitle("Prompt Info")
              .setMessage("Cannot connect to camera!")
@@ -111,7 +112,7 @@ public class MainActivity extends Activity {
            dialog.setCanceledOnTouchOutside(false);
            dialog.show();
           break;
-    case 274: 
+    case EventHandler.MediaPlayerVout:
   Log.d(TAG, "liukai: call VideoPlayerActivity");
   // The player screen opens only when the bundle's "data" value is above zero.
   if (msg.getData().getInt("data") > 0) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.com.belnetra.R;
 import cn.com.belnetra.common.EstepUtils;
+import cn.com.belnetra.constant.Constants;
 import cn.com.belnetra.handler.CrashHandler;
 
 import com.lidroid.xutils.DbUtils;
@@ -110,7 +111,7 @@ public abstract class BaseActivity extends Activity {
             // Closes any open progress dialog on every back press, whether or not the app exits.
             dismissProgress();
             // mExitTime starts at 0, so the first back press always takes this branch.
-            if ((System.currentTimeMillis() - mExitTime) > 2000) {
+            if ((System.currentTimeMillis() - mExitTime) > Constants.COMMON_BACK_EXIT_WAIT_TIME) {
                 String showMsg = getResources().getString(
                         R.string.msg_show_back_exit);
                 Toast.makeText(this, showMsg, Toast.LENGTH_SHORT).show();
@@ -160,7 +161,7 @@ public abstract class BaseActivity extends Activity {
             progressDialog.show();
             // Dismiss timeout in ms; dismissProgress removes it so a later dialog is not closed
             // early.
-            handlerDismiss.postDelayed(runnableDismiss, 16500);
+            handlerDismiss.postDelayed(runnableDismiss, Constants.PROGRESS_SHOW_MAX_TIME);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import cn.com.belnetra.R;
 import cn.com.belnetra.common.EstepUtils;
+import cn.com.belnetra.constant.Constants;
 import cn.com.belnetra.service.EstepService;
 
 /**
@@ -45,7 +46,7 @@ public class LoadActivity extends SetRtspBaseActivity {
                 EstepUtils.outLog(TAG + " " + "estep log: "
                         + " start ESTEP DV,loading...");
             }
-        }, 100);
+        }, Constants.LOADING_STAY_TIME);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.com.belnetra.constant.CameraConstants;
+import cn.com.belnetra.constant.Constants;
 
 import com.veltatec.command.CommandHandler;
 import com.veltatec.protocol.message.TeCommonCmdRequest;
@@ -38,7 +39,8 @@ public abstract class SetRtspBaseActivity extends CommandBaseActivity {
 	private LibVLC mLibVLC = null;
 
 	// 倒计时连接相机
-	protected CountDownTimer timerConnectCamera = new CountDownTimer(16500, 1500) {
+	protected CountDownTimer timerConnectCamera = new CountDownTimer(
+			Constants.CONNECT_CAMERA_TIME_TOTAL, Constants.CONNECT_CAMERA_TIME_INTERVAL) {
 
 		public void onTick(long millisUntilFinished) {
 			if (isConnectCameraOpened) {
@@ -68,21 +70,21 @@ public abstract class SetRtspBaseActivity extends CommandBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			
-			// Event codes come from the libvlc EventHandler bundle under "event"; 274 carries a
-			// time in "data".
+			// Event codes come from the libvlc EventHandler bundle under "event";
+			// MediaPlayerVout carries a time in "data".
 			int localEvent = msg.getData().getInt("event");
 			switch(localEvent){
-				case 266:
+				case EventHandler.MediaPlayerEncounteredError:
 					Log.e(TAG, "estep log: MediaPlayerEncounteredError");
 					isRtspStarting = false;
 					break;
 				case 260:
 				case 261:
 				case 262:
-				case 265:
+				case EventHandler.MediaPlayerEndReached:
 				case 268:
 					break;
-				case 274:
+				case EventHandler.MediaPlayerVout:
 					  Log.d(TAG, "estep log: call TakingPicturesActivity");
 					  
 	      			  int localTime = msg.getData().getInt("data");

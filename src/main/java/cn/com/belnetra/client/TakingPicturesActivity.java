@@ -28,6 +28,7 @@ import cn.com.belnetra.R;
 import cn.com.belnetra.client.setting.SettingActivity;
 import cn.com.belnetra.common.EstepUtils;
 import cn.com.belnetra.constant.CameraConstants;
+import cn.com.belnetra.constant.Constants;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -125,7 +126,7 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
     private LibVLC mLibVLC = null;
     private SurfaceView surfaceView = null;
     // timer
-    private CountDownTimer timerGetCameraStatus = new CountDownTimer(5 * 60 * 60 * 1000 , 30 * 1000) {
+    private CountDownTimer timerGetCameraStatus = new CountDownTimer(Constants.TAKING_PICTURE_TIME_TOTAL, Constants.TAKING_PICTURE_TIME_INTERVAL) {
 
         @Override
         public void onTick(long millisUntilFinished) {
@@ -154,7 +155,7 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
             Log.d(TAG, "estep log: cmd_get_camera_working_mode");
             // Re-posting inside run is what keeps the 1 s loop going. Posting this runnable twice
             // creates two interleaved loops.
-            handler.postDelayed(this, 1 * 1000);
+            handler.postDelayed(this, Constants.GET_CAMERA_VIDEO_RECORDING_STATE_TIME);
         }
     };
 
@@ -234,7 +235,7 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
         } else {
             // In video mode this posts runnable once. initCommandView posts it again, so the two
             // chains both run.
-            handler.postDelayed(runnable, 1 * 1000);
+            handler.postDelayed(runnable, Constants.GET_CAMERA_VIDEO_RECORDING_STATE_TIME);
         }
         changeBatteryStatusImage(sp.getString("setting_power_status", null));
         animDance = (AnimationDrawable) imgDanceTakeVideo.getBackground();
@@ -259,7 +260,7 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
         }
         // The first status poll happens after the first 30 s tick, not immediately.
         timerGetCameraStatus.start();
-        handler.postDelayed(runnable, 1 * 1000);
+        handler.postDelayed(runnable, Constants.GET_CAMERA_VIDEO_RECORDING_STATE_TIME);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -419,12 +420,12 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
 
             Bundle b = msg.getData();
             switch (b.getInt("event")) {
-                case 265:// media player end reached
+                case EventHandler.MediaPlayerEndReached:
                     Log.d(TAG, "estep log: MediaPlayerEndReached");
                     // The end of a live stream is treated as a lost connection.
                     activity.showLostRtspDialog();
                     break;
-                case 274:// media player vout
+                case EventHandler.MediaPlayerVout:
                     Log.d(TAG, "estep log:  MediaPlayerVout");
                     break;
             }

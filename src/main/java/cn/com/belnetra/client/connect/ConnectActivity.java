@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.com.belnetra.R;
 import cn.com.belnetra.client.HomeActivity;
 import cn.com.belnetra.common.EstepUtils;
+import cn.com.belnetra.constant.Constants;
 import cn.com.belnetra.entities.TempCameraWifiItem;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -92,7 +93,7 @@ public class ConnectActivity extends ConnectBaseActivity {
 					timerSearchCamera.start();
 				}
 			}
-		}, 2000);
+		}, Constants.CONNECT_WAIT_START_TIME);
 	}
 
 	/**
@@ -116,7 +117,8 @@ public class ConnectActivity extends ConnectBaseActivity {
 	}
 
 	// 搜索摄像头20秒倒计时
-	private CountDownTimer timerSearchCamera = new CountDownTimer(20000, 2000) {
+	private CountDownTimer timerSearchCamera = new CountDownTimer(
+			Constants.CONNECT_SEARCH_CAMERAS_TIME_TOTAL, Constants.CONNECT_SEARCH_CAMERAS_TIME_INTERVAL) {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			if (!findCameraResultFlag) {

@@ -15,6 +15,7 @@ import cn.com.belnetra.client.BaseActivity;
 import cn.com.belnetra.client.HomeActivity;
 import cn.com.belnetra.client.LoadActivity;
 import cn.com.belnetra.common.EstepUtils;
+import cn.com.belnetra.constant.Constants;
 import cn.com.belnetra.entities.CameraWifiInfo;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -43,7 +44,7 @@ public abstract class ConnectBaseActivity extends BaseActivity {
 		retryFlag += 1;
 		Log.e(TAG, "retryFlagretryFlag"+retryFlag);
 		// Two retries run again here, so the third failure ends in the dialog.
-		if (retryFlag < 3) {
+		if (retryFlag < Constants.CONNECT_INPUT_PASSWORD_WRONG_TIME) {
 			connectToWifiUntilPwdRight(wifiName);
 		} else {
 			AlertDialog dialog = new AlertDialog.Builder(this)

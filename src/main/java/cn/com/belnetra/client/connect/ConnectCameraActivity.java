@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cn.com.belnetra.R;
 import cn.com.belnetra.client.SetRtspBaseActivity;
+import cn.com.belnetra.constant.Constants;
 
 import com.veltatec.command.CommandHandler;
 import com.veltatec.protocol.message.LocalControlResponseMessage;
@@ -56,7 +57,7 @@ public class ConnectCameraActivity extends SetRtspBaseActivity {
 						"cmd_get_camera_isopen", null));
 				tryToGotoTakingPicturePage(false);
 			}
-		}, 3000);
+		}, Constants.CONNECT_GOTO_TACK_PIC_TIME);
 	}
 
 	@Override
