@@ -44,7 +44,7 @@ public class ConnectionRouter {
 		mBluetoothCreator = new BluetoothConnectionCreator(ctx);
 		mWifiCreator = new WifiConnectionCreator();
 		mCtx = ctx;
-		mConnectivityManager = (ConnectivityManager) mCtx.getSystemService(mCtx.CONNECTIVITY_SERVICE);
+		mConnectivityManager = (ConnectivityManager) mCtx.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
 	/*
@@ -248,10 +248,9 @@ public class ConnectionRouter {
 	
 	public synchronized boolean handlePinCheckResponse(LocalControlResponseMessage message){
 		
-		boolean bRet = false;
 		Log.i(TAG, "handlePinCheckResponse state:" + mState.name());
 		
-		return bRet;
+		return false;
 	}
 	
 	/**
@@ -262,7 +261,6 @@ public class ConnectionRouter {
 		//reset the channel so another connect can start
 		mState = State.NOT_CONNECTED;
 		if(mConnection != null){
-			boolean isWifi = mConnection instanceof WifiConnection;
 			mConnection.release();
 			mConnection = null;
 		}

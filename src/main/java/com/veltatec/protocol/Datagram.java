@@ -40,8 +40,7 @@ public class Datagram {
 	 * Produces the same bytes as write(), in one array sized to mLength.
 	 */
 	public byte[] getBytes() {
-		int length = mLength;
-		byte[] result = new byte[length];
+		byte[] result = new byte[mLength];
 
 		System.arraycopy(intToByteArray(mLength), 0, result, INDEX_LENGTH, 4);
 		System.arraycopy(shortToByteArray(mVersion), 0, result, INDEX_VERSION, 2);

@@ -401,14 +401,12 @@ public abstract class CommandBaseActivity extends BaseActivity implements
 	 */
 	protected void writeSettingXmlStr(String resCamera, String settingItemId) {
 
-		String xmlStr = resCamera;
-
 		// 加载保存本地保存相机设置项的持久化数据
 		SharedPreferences sp = getApplicationContext().getSharedPreferences(
 				"estep_setting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editorSp = sp.edit();
 
-		editorSp.putString(settingItemId, xmlStr);
+		editorSp.putString(settingItemId, resCamera);
 		editorSp.commit();
 	}
 

@@ -30,10 +30,6 @@ class DialogTools {
     private final TextView tvPanorama;
     private final Integer colorTxtSelected;
 
-    /**
-     * The same view references and colors are passed to every instance, so any instance acts on
-     * the same open dialog.
-     */
     DialogTools(TakingPicturesActivity activity, ImageView imgVideo, ImageView imgSingle, ImageView imgBurst, ImageView imgFaceBeauty, ImageView imgTimeLapseVideo,
                 ImageView imgMotionTrack, ImageView imgHdr, ImageView imgPanorama, TextView tvVideo, Integer colorTxtNormal, TextView tvSingle, TextView tvBurst,
                 TextView tvFaceBeauty, TextView tvTimeLapseVideo, TextView tvMotionTrack, TextView tvHdr, TextView tvPanorama, Integer colorTxtSelected) {
@@ -84,11 +80,7 @@ class DialogTools {
      * Mode number 1. It also changes the main screen's mode icon.
      */
     void setVideo() {
-        // The reset uses a fresh instance with the same fields; calling initNormal on this would
-        // have the same effect.
-        new DialogTools(activity, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).initNormal();
+        initNormal();
         activity.dialogCameraModelType = 1;
         activity.imgCameraModel.setImageResource(R.drawable.taking_pic_model_video);
         imgVideo.setImageResource(R.drawable.dialog_camera_model_setting_video_selected);
@@ -96,9 +88,7 @@ class DialogTools {
     }
 
     void setSingle() {
-        new DialogTools(activity, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).initNormal();
+        initNormal();
         // Mode number 2, which the dialog uses to re-highlight Single on reopening.
         activity.dialogCameraModelType = 2;
         activity.imgCameraModel.setImageResource(R.drawable.taking_pic_model_single);
@@ -107,9 +97,7 @@ class DialogTools {
     }
 
     void setBurst() {
-        new DialogTools(activity, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).initNormal();
+        initNormal();
         // Mode number 3. It updates the main-screen icon, as Video and Single do.
         activity.dialogCameraModelType = 3;
         activity.imgCameraModel.setImageResource(R.drawable.taking_pic_model_burst);
@@ -118,9 +106,7 @@ class DialogTools {
     }
 
     void setFaceBeauty() {
-        new DialogTools(activity, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).initNormal();
+        initNormal();
         // Modes 4 to 8 leave the main-screen mode icon unchanged and only record their number.
         activity.dialogCameraModelType = 4;
         imgFaceBeauty.setImageResource(R.drawable.dialog_camera_model_setting_face_beauty_selected);
@@ -128,36 +114,28 @@ class DialogTools {
     }
 
     void setTimeLapseVideo() {
-        new DialogTools(activity, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).initNormal();
+        initNormal();
         activity.dialogCameraModelType = 5;
         imgTimeLapseVideo.setImageResource(R.drawable.dialog_camera_model_setting_time_lapse_video_selected);
         tvTimeLapseVideo.setTextColor(colorTxtSelected);
     }
 
     void setMotionTrack() {
-        new DialogTools(activity, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).initNormal();
+        initNormal();
         activity.dialogCameraModelType = 6;
         imgMotionTrack.setImageResource(R.drawable.dialog_camera_model_setting_motion_track_selected);
         tvMotionTrack.setTextColor(colorTxtSelected);
     }
 
     void setHdr() {
-        new DialogTools(activity, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).initNormal();
+        initNormal();
         activity.dialogCameraModelType = 7;
         imgHdr.setImageResource(R.drawable.dialog_camera_model_setting_hdr_selected);
         tvHdr.setTextColor(colorTxtSelected);
     }
 
     void setPanorama() {
-        new DialogTools(activity, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).initNormal();
+        initNormal();
         activity.dialogCameraModelType = 8;
         imgPanorama.setImageResource(R.drawable.dialog_camera_model_setting_panorama_selected);
         tvPanorama.setTextColor(colorTxtSelected);

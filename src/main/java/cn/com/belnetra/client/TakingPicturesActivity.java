@@ -478,177 +478,132 @@ public class TakingPicturesActivity extends CommandBaseActivity implements IVide
         TextView tvMotionTrack = (TextView) selectDialog.findViewById(R.id.tv_camera_model_setting_motion_track);
         TextView tvHdr = (TextView) selectDialog.findViewById(R.id.tv_camera_model_setting_hdr);
         TextView tvPanorama = (TextView) selectDialog.findViewById(R.id.tv_camera_model_setting_panorama);
+        final DialogTools dialogTools = new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
+                imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
+                tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected);
 
         // 0 (never chosen yet) matches no case, so nothing is highlighted at first.
         switch (dialogCameraModelType) {
             case 1:
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setVideo();
+                dialogTools.setVideo();
                 break;
             case 2:
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setSingle();
+                dialogTools.setSingle();
                 break;
             case 3:
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setBurst();
+                dialogTools.setBurst();
                 break;
             case 4:
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setFaceBeauty();
+                dialogTools.setFaceBeauty();
                 break;
             case 5:
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setTimeLapseVideo();
+                dialogTools.setTimeLapseVideo();
                 break;
             case 6:
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setMotionTrack();
+                dialogTools.setMotionTrack();
                 break;
             case 7:
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setHdr();
+                dialogTools.setHdr();
                 break;
             case 8:
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setPanorama();
+                dialogTools.setPanorama();
                 break;
         }
         imgVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setVideo();
+                dialogTools.setVideo();
             }
         });
         tvVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setVideo();
+                dialogTools.setVideo();
             }
         });
 
         imgSingle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setSingle();
+                dialogTools.setSingle();
             }
         });
         tvSingle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setSingle();
+                dialogTools.setSingle();
             }
         });
         imgBurst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setBurst();
+                dialogTools.setBurst();
             }
         });
         tvBurst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setBurst();
+                dialogTools.setBurst();
             }
         });
         imgFaceBeauty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setFaceBeauty();
+                dialogTools.setFaceBeauty();
             }
         });
         tvFaceBeauty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setFaceBeauty();
+                dialogTools.setFaceBeauty();
             }
         });
         imgTimeLapseVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setTimeLapseVideo();
+                dialogTools.setTimeLapseVideo();
             }
         });
         tvTimeLapseVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setTimeLapseVideo();
+                dialogTools.setTimeLapseVideo();
             }
         });
         imgMotionTrack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setMotionTrack();
+                dialogTools.setMotionTrack();
             }
         });
         tvMotionTrack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setMotionTrack();
+                dialogTools.setMotionTrack();
             }
         });
         imgHdr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setHdr();
+                dialogTools.setHdr();
             }
         });
         tvHdr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setHdr();
+                dialogTools.setHdr();
             }
         });
         imgPanorama.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setPanorama();
+                dialogTools.setPanorama();
             }
         });
         tvPanorama.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogTools(TakingPicturesActivity.this, imgVideo, imgSingle, imgBurst, imgFaceBeauty, imgTimeLapseVideo,
-                        imgMotionTrack, imgHdr, imgPanorama, tvVideo, colorTxtNormal, tvSingle, tvBurst, tvFaceBeauty, tvTimeLapseVideo,
-                        tvMotionTrack, tvHdr, tvPanorama, colorTxtSelected).setPanorama();
+                dialogTools.setPanorama();
             }
         });
         selectDialog.show();

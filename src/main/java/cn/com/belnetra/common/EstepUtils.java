@@ -146,7 +146,7 @@ public class EstepUtils {
 		// The prefix is empty, so any non-null, non-empty SSID is accepted.
 		if (item.SSID != null && item.SSID.length() > 0
 				&& item.SSID.toLowerCase().startsWith(
-						"".toLowerCase())) {
+						CameraConstants.CAMERA_WIFI_NAME_STARTWITH.toLowerCase())) {
 			return true;
 		}
 		return false;
@@ -432,17 +432,15 @@ public class EstepUtils {
 					ImgLatLngInfo imgLatLngInfo = new ImgLatLngInfo();
 					imgLatLngInfo.setFloatLatitude(latLngResult.latitude);
 					imgLatLngInfo.setFloatLongitude(latLngResult.longitude);
-					imgLatLngInfo
-							.setLatitude((double) latLngResult.latitude);
-					imgLatLngInfo
-							.setLongitude((double) latLngResult.longitude);
+					imgLatLngInfo.setLatitude(latLngResult.latitude);
+					imgLatLngInfo.setLongitude(latLngResult.longitude);
 					imgLatLngInfo.setUrl(locationPaths[j]);
 					dbUtils.save(imgLatLngInfo);
 
 					// Groups are keyed on exact String.valueOf of the float coordinates; only
 					// photos with the same float value share a group, and the latest photo becomes
 					// its cover image and thumbnail.
-					ImgGroupInfo imgGroupInfo = (ImgGroupInfo) dbUtils
+					ImgGroupInfo imgGroupInfo = dbUtils
 							.findFirst(Selector
 									.from(ImgGroupInfo.class)
 									.where(WhereBuilder.b("latitude", "=",

@@ -302,9 +302,7 @@ public class SettingMoreActivity extends CommandBaseActivity {
 
 		Log.d(TAG, "estep log: 设置的显示参数为: " + showParam);
 
-		String settingInputParam = commandInputParam;
-
-		Log.d(TAG, "estep log: 设置的英文参数为: " + settingInputParam);
+		Log.d(TAG, "estep log: 设置的英文参数为: " + commandInputParam);
 
 		// With a null id no command is sent, but the return to SettingActivity still happens.
 		if (settingItemID != null) {
@@ -312,7 +310,7 @@ public class SettingMoreActivity extends CommandBaseActivity {
 				// For these six settings a get request follows each set, so the device reports the
 				// value it now holds. The order matters: the get is queued after the set.
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
-						"cmd_set_video_quality", settingInputParam));
+						"cmd_set_video_quality", commandInputParam));
 
 				// 获取视频质量
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
@@ -323,7 +321,7 @@ public class SettingMoreActivity extends CommandBaseActivity {
 
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
 						"cmd_set_video_loop_recording",
-						settingInputParam));
+						commandInputParam));
 
 				// 获取视频循环录制时间
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
@@ -332,7 +330,7 @@ public class SettingMoreActivity extends CommandBaseActivity {
 					.equals("setting_video_hd_recording")) {
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
 						"cmd_set_video_hd_recording_mode",
-						settingInputParam));
+						commandInputParam));
 
 				// 获取HD录制模式
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
@@ -342,7 +340,7 @@ public class SettingMoreActivity extends CommandBaseActivity {
 				CommandHandler
 						.sendCommand(new TeCommonCmdRequest(
 								"cmd_set_video_time_lapse_frame_interval",
-								settingInputParam));
+								commandInputParam));
 
 				// 获取定时拍摄参数
 
@@ -353,7 +351,7 @@ public class SettingMoreActivity extends CommandBaseActivity {
 			} else if (settingItemID
 					.equals("setting_camera_picture_size")) {
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
-						"cmd_set_picture_size", settingInputParam));
+						"cmd_set_picture_size", commandInputParam));
 
 				// 获取照片尺寸
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
@@ -362,7 +360,7 @@ public class SettingMoreActivity extends CommandBaseActivity {
 					.equals("setting_camera_shot_number")) {
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
 						"cmd_set_camera_continue_shot_number",
-						settingInputParam));
+						commandInputParam));
 
 				// 获取连拍模式数量
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
@@ -374,49 +372,49 @@ public class SettingMoreActivity extends CommandBaseActivity {
 				// The remaining settings send only the set command, with no follow-up get.
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
 						"cmd_set_camera_working_mode",
-						settingInputParam));
+						commandInputParam));
 			} else if (settingItemID
 					.equals("setting_camera_flashlight")) {
 
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
 						"cmd_set_flashlight_mode",
-						settingInputParam));
+						commandInputParam));
 			} else if (settingItemID.equals("setting_camera_HDR")) {
 
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
-						"cmd_set_hdr_mode", settingInputParam));
+						"cmd_set_hdr_mode", commandInputParam));
 			} else if (settingItemID
 					.equals("setting_camera_anti_shake")) {
 
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
 						"cmd_set_anti_shake_mode",
-						settingInputParam));
+						commandInputParam));
 			} else if (settingItemID.equals("setting_camera_scene")) {
 
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
-						"cmd_set_scene_mode", settingInputParam));
+						"cmd_set_scene_mode", commandInputParam));
 			} else if (settingItemID
 					.equals("setting_camera_white_balance")) {
 
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
 						"cmd_set_white_balance_mode",
-						settingInputParam));
+						commandInputParam));
 			} else if (settingItemID
 					.equals("setting_camera_record_gps_location")) {
 
 				CommandHandler
 						.sendCommand(new TeCommonCmdRequest(
 								"cmd_set_record_gps_location_mode",
-								settingInputParam));
+								commandInputParam));
 			} else if (settingItemID.equals("setting_video_3dnr")) {
 
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
 						"cmd_set_video_3dnr_mode",
-						settingInputParam));
+						commandInputParam));
 			} else if (settingItemID.equals("setting_video_eis")) {
 
 				CommandHandler.sendCommand(new TeCommonCmdRequest(
-						"cmd_set_video_eis_mode", settingInputParam));
+						"cmd_set_video_eis_mode", commandInputParam));
 			}
 		}
 
