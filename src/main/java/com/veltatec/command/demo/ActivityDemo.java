@@ -57,7 +57,7 @@ public class ActivityDemo extends  Activity implements View.OnClickListener, ICo
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		// The router must be installed before line 78 reads it back through getConnectionRouter().
+		// The router must be installed before getConnectionRouter() reads it back below.
 		CommandHandler.setConnectionRouter(new ConnectionRouter(getApplicationContext()));
 		
 		mEditTextIp = (EditText)findViewById(R.id.editTextIp);

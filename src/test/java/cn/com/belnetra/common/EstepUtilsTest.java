@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the connect, media and map jobs rest on. */
+/** The rules the connect, media and map screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EstepUtilsTest {
 

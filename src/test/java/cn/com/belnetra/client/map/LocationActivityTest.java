@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: MapInfoService groups the photos in cherry/ by GPS; the map shows a marker per group. */
+/** MapInfoService groups the photos in cherry/ by GPS; the map shows a marker per group. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest {
 

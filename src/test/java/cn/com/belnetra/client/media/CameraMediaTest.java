@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.CameraStandIn;
 
-/** Jobs 11-13: the camera's photos and videos, the pager, the Download tab. */
+/** The camera's photos and videos, the pager, the Download tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraMediaTest {
 	private static final String URL = CameraConstants.CAMERA_MEIDA_URL;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: My media shows the photos in cherry/ and opens them in the pager. */
+/** My media shows the photos in cherry/ and opens them in the pager. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMediaActivityTest {
 
