@@ -373,9 +373,7 @@ public abstract class CommandBaseActivity extends BaseActivity implements
 	protected void writeSettingXml(String resCamera, String[] paramShow,
 			String[] paramInputValue, String settingItemId) {
 
-		String xmlStr;
-
-		xmlStr = resCamera;
+		String xmlStr = resCamera;
 		// A null value skips the lookup and stores null under the key.
 		if (resCamera != null) {
 			for (int k = 0; k < paramInputValue.length; k++) {

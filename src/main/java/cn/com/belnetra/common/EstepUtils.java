@@ -213,8 +213,7 @@ public class EstepUtils {
 		EstepUtils.setCameraPhotoPaths(dbUtils);
 		try {
 			List<String> tempUrlList = new ArrayList<String>();
-			List<TempCameraVideoUrl> tempCameraVideoUrlList;
-			tempCameraVideoUrlList = dbUtils.findAll(TempCameraVideoUrl.class);
+			List<TempCameraVideoUrl> tempCameraVideoUrlList = dbUtils.findAll(TempCameraVideoUrl.class);
 
 			if (tempCameraVideoUrlList != null) {
 				for (TempCameraVideoUrl item : tempCameraVideoUrlList) {
@@ -243,8 +242,7 @@ public class EstepUtils {
 		EstepUtils.setCameraPhotoPaths(dbUtils);
 		try {
 			List<String> tempUrlList = new ArrayList<String>();
-			List<TempCameraPhotoUrl> tempPhotoList;
-			tempPhotoList = dbUtils.findAll(TempCameraPhotoUrl.class);
+			List<TempCameraPhotoUrl> tempPhotoList = dbUtils.findAll(TempCameraPhotoUrl.class);
 			if (tempPhotoList != null) {
 				for (TempCameraPhotoUrl item : tempPhotoList) {
 					tempUrlList.add(item.getUrl());

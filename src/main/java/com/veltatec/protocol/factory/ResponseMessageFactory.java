@@ -14,8 +14,6 @@ public class ResponseMessageFactory extends MessageFactory {
 	@Override
 	public LocalControlResponseMessage createMessage(int channelId, int channelType) {
 		LocalControlResponseMessage response = null;
-		
-		mLocalControlJsonMessage.optString("kind");
 
 		response = new TeCommonCmdResponse(channelId, channelType);
 		

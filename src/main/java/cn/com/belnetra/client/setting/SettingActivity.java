@@ -157,7 +157,6 @@ public class SettingActivity extends SetRtspBaseActivity {
 		// overridden.
 		if(morebundle!=null){
 			settingItemID = morebundle.getString("bundle_setting_more_item_id");
-			morebundle.getString("bundle_setting_more_item_input_param");
 			String settingShowParam = morebundle.getString("bundle_setting_more_item_show_param");
 			// Only the one matching row is updated. An unknown id leaves every row showing its
 			// stored value.
