@@ -46,7 +46,7 @@ public class WifiChatService {
 	 * A failed or timed-out probe tears the session down; the disconnect event is posted only if
 	 * the user did not ask to disconnect.
 	 */
-	private TimerTask mCheckServerAliveTask = new TimerTask() {
+	private final Runnable mCheckServerAliveTask = new Runnable() {
 		@Override
 		public void run() {
 			boolean aliveFlag = false;
