@@ -338,7 +338,7 @@ public class ConnectionRouter {
 
 			case WifiChatService.MESSAGE_CONNECT_FAILED: { // fall back to bluetooth
 				
-				String btAddress = msg.getData().getString("device_address");
+				String btAddress = msg.getData().getString(WifiChatService.BT_ADDRESS);
 				Log.i(TAG, "onWifi onConnectFailed ---> connection is canceled:"
 						+ (mWifiConnection == null) + ", btAddress:" + btAddress
 						+ ", mBtDevice:" + mBtDevice);
@@ -364,7 +364,7 @@ public class ConnectionRouter {
 				break;
 			}
 			case WifiChatService.MESSAGE_DISCONNECTED: {
-				String btAddress = msg.getData().getString("device_address");
+				String btAddress = msg.getData().getString(WifiChatService.BT_ADDRESS);
 				Log.i(TAG, "onWifi onDisconnected wifi address:" + btAddress + ", mBtDevice:" + mBtDevice);
 				if (mConnecteStatus != null) mConnecteStatus.onDisconnect();
 				// Loss events for a device that is no longer current are ignored; one for the address
